@@ -1,0 +1,85 @@
+package com.lorvibex.videoslowmotion;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.Window;
+import android.widget.MediaController;
+import android.widget.VideoView;
+
+import com.dexati.adclient.a_2;
+
+/**
+ * Full-screen player for the file path in the "videoPath" extra; it closes itself when playback
+ * ends.
+ */
+public class VideoPlayerActivity extends Activity {
+	String videoPath;
+	VideoView videoView;
+	MediaController mediaController;
+	int savedPosition;
+	DisplayMetrics metrics;
+
+	public void setupPlayer() {
+		videoView = (VideoView) findViewById(R.id.video_player_view);
+		mediaController = new MediaController(this);
+		
+		metrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		
+	    int height = metrics.heightPixels;
+	    int width = metrics.widthPixels;
+		videoView.setZOrderOnTop(true);
+		
+		// Minimum size is the full display, in pixels.
+		videoView.setMinimumWidth(width);
+		videoView.setMinimumHeight(height);
+		videoView.setMediaController(mediaController);
+		
+		
+		videoView.setVideoPath(videoPath);
+		videoView.start();
+		videoView.setOnCompletionListener(new VideoCompletionListener(this));
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (a_2.b(this.getApplication()))
+			a_2.a();
+		super.onBackPressed();
+
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		this.setContentView(R.layout.activity_video_player);
+		Bundle extras = getIntent().getExtras();
+		// The starting intent must carry the "videoPath" extra.
+		videoPath = extras.getString("videoPath");
+		setupPlayer();
+		if (a_2.b(this.getApplication()))
+			a_2.a();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (videoView.isPlaying()) {
+			// The position is saved only if the video was playing at pause. Otherwise onResume
+			// seeks to the last saved value, which is 0 at first launch.
+			savedPosition = videoView.getCurrentPosition();
+			videoView.pause();
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// onResume also follows onCreate, so playback is started twice at launch.
+		videoView.seekTo(savedPosition);
+		videoView.start();
+
+	}
+}
