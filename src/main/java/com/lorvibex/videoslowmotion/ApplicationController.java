@@ -3,8 +3,9 @@ package com.lorvibex.videoslowmotion;
 import android.app.Application;
 import android.os.Build;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.lorvibex.videoslowmotion.util.LogUtils;
 import com.lorvibex.videoslowmotion.util.MediaFileUtils;
 
@@ -55,11 +56,11 @@ public class ApplicationController extends Application {
 		super.onCreate();
 		instance = this;
 		// Configure and initialise the image loader.
-		  d_2 config = new d_2.a(
-				  getApplicationContext()).a(3).b( 3).c(1500 * 1000).a().a(
+		  ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
+				  getApplicationContext()).threadPoolSize(3).threadPriority( 3).memoryCacheSize(1500 * 1000).denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(
 
-				  new com.a.a.a.a.b.c()).b();
-				  c_2.a().a(config);
+				  new Md5FileNameGenerator()).build();
+				  ImageLoader.getInstance().init(config);
 		installFfmpeg();
 	}
 

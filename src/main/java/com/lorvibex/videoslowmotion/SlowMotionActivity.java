@@ -96,7 +96,7 @@ public class SlowMotionActivity extends Activity implements MediaPlayer.OnComple
 		outputPath = MediaFiles.generateOutputPath(inputPath);
 		boolean isVideoHd = MediaFileUtils.isResolutionAbove(inputPath, 1280, 720);
 
-		boolean hasAudio = MediaFileUtils.hasVideo(new File(inputPath));
+		boolean hasAudio = MediaFileUtils.hasAudio(new File(inputPath));
 		String cmdArray[] = null;
 		if (!isVideoHd) {
 			if (hasAudio)
@@ -125,12 +125,12 @@ public class SlowMotionActivity extends Activity implements MediaPlayer.OnComple
 	}
 
 	/**
-	 * Shows the processing dialog again if it is currently showing.
+	 * Closes the processing dialog if it is currently showing.
 	 */
 	private void showDialog() {
 
 		if ((null != progressDialog) && progressDialog.isShowing()) {
-			progressDialog.show();
+			progressDialog.dismiss();
 		}
 
 	}
@@ -327,10 +327,10 @@ public class SlowMotionActivity extends Activity implements MediaPlayer.OnComple
 		videoView.setVideoPath(inputPath);
 		videoView.requestFocus();
 
-		// finish() does not return early, so the rest of onCreate still runs after this.
 		if (videoUri.toString().contains("http") || TextUtils.isEmpty(inputPath)) {
 			Toast.makeText(this, getString(R.string.msg_unable_to_load), Toast.LENGTH_SHORT).show();
 			finish();
+			return;
 		}
 
 		speedSeekBar.setOnSeekBarChangeListener(seekBarListener);

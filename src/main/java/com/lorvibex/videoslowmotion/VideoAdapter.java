@@ -13,8 +13,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.b_2;
-import com.a.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -31,20 +31,20 @@ public class VideoAdapter extends BaseAdapter {
 	Context context;
 
 	ArrayList<String> fileNames;
-	b_2 displayOptions;
+	DisplayImageOptions displayOptions;
 	private LayoutInflater inflater;
-	c_2 imageLoader;
+	ImageLoader imageLoader;
 
 	public VideoAdapter(Context context, ArrayList<String> fileNames) {
 		this.context = context;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.fileNames = fileNames;
 
-		imageLoader = c_2.a();
+		imageLoader = ImageLoader.getInstance();
 
-		displayOptions = new b_2.a().a(android.R.drawable.ic_menu_gallery).b(android.R.drawable.ic_menu_gallery).a(true)
+		displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(android.R.drawable.ic_menu_gallery).showImageForEmptyUri(android.R.drawable.ic_menu_gallery).cacheInMemory(true)
 
-		.a(new ThumbnailLoadListener(this)).a();
+		.displayer(new ThumbnailLoadListener(this)).build();
 
 	}
 
