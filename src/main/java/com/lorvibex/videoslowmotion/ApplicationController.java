@@ -3,11 +3,11 @@ package com.lorvibex.videoslowmotion;
 import android.app.Application;
 import android.os.Build;
 
+import com.lorvibex.videoslowmotion.util.LogUtils;
+import com.lorvibex.videoslowmotion.util.MediaFileUtils;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.lorvibex.videoslowmotion.util.LogUtils;
-import com.lorvibex.videoslowmotion.util.MediaFileUtils;
 
 import java.io.File;
 import java.io.IOException;

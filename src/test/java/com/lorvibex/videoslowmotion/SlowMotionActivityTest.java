@@ -8,11 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.SeekBar;
+import android.widget.VideoView;
 
 import com.github.lzyzsd.circleprogress.ArcProgress;
 import com.lorvibex.videoslowmotion.util.MediaFiles;
@@ -24,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -49,11 +55,15 @@ public class SlowMotionActivityTest {
 		return Robolectric.buildActivity(SlowMotionActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 	}
 
+	private static void registerDuration(Uri uri) {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri),
+				new ShadowMediaPlayer.MediaInfo(1000, 0));
+	}
+
 	/** Registers what the device's media framework would read of the file, then picks it. */
 	private SlowMotionActivity open(File video, int width, int height, boolean audio) {
 		Uri uri = Uri.fromFile(video);
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri),
-				new ShadowMediaPlayer.MediaInfo(1000, 0));
+		registerDuration(uri);
 		ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "" + width);
 		ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "" + height);
 		ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, audio ? "yes" : null);
@@ -140,5 +150,41 @@ public class SlowMotionActivityTest {
 		SlowMotionActivity noDuration = pick(Uri.fromFile(Videos.make(folder.getRoot(), "clip.mp4", 320, 240, false)));
 		assertEquals(2, ShadowToast.shownToastCount());
 		assertTrue(noDuration.isFinishing());
+	}
+
+	@Test
+	public void aContentUriOpensTheFileInTheMediaStoresDataColumn() {
+		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+			public boolean onCreate() {
+				return true;
+			}
+
+			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+				MatrixCursor cursor = new MatrixCursor(projection);
+				cursor.addRow(new Object[] { "/sdcard/DCIM/picked.mp4" });
+				return cursor;
+			}
+
+			public String getType(Uri uri) {
+				return null;
+			}
+
+			public Uri insert(Uri uri, ContentValues values) {
+				return null;
+			}
+
+			public int delete(Uri uri, String selection, String[] args) {
+				return 0;
+			}
+
+			public int update(Uri uri, ContentValues values, String selection, String[] args) {
+				return 0;
+			}
+		});
+		Uri uri = Uri.parse("content://media/external/video/media/7");
+		registerDuration(uri);
+		SlowMotionActivity editor = pick(uri);
+		assertFalse(editor.isFinishing());
+		assertEquals("/sdcard/DCIM/picked.mp4", shadowOf((VideoView) editor.findViewById(R.id.videoView)).getVideoPath());
 	}
 }
