@@ -41,8 +41,8 @@ class ThumbnailTask extends AsyncTask {
 	}
 
 	protected void showThumbnail(Bitmap bitmap) {
-		// With no frame, the ImageView keeps whatever it already shows.
-		if (bitmap != null) {
+		// With no frame, or once the view shows another position, the ImageView keeps what it shows.
+		if ((bitmap != null) && Integer.valueOf(position).equals(im.getTag())) {
 			im.setImageBitmap(bitmap);
 		}
 		super.onPostExecute(bitmap);

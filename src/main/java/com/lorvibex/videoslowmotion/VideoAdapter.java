@@ -68,6 +68,7 @@ public class VideoAdapter extends BaseAdapter {
 					} catch (Exception exc) {
 						exc.printStackTrace();
 					}
+					retriever.release();
 
 					if (bm == null) {
 						bm = ThumbnailUtils.createVideoThumbnail(f.getAbsolutePath(), Thumbnails.MICRO_KIND);
@@ -119,7 +120,7 @@ public class VideoAdapter extends BaseAdapter {
 	@Override
 	public long getItemId(int value) {
 
-		return fileNames.size();
+		return value;
 	}
 
 	@Override
@@ -135,7 +136,9 @@ public class VideoAdapter extends BaseAdapter {
 		ImageView im = (ImageView) convertView.findViewById(R.id.imageView1);
 
 		// Every bind starts a new extraction with no cache. The image is set only when a frame is
-		// found, so a recycled view keeps its old bitmap until then.
+		// found, so a recycled view keeps its old bitmap until then; the tag drops a late frame
+		// from the position that the view showed before.
+		im.setTag(position);
 		ThumbnailTask thumbTask = new ThumbnailTask(this, position, im);
 		thumbTask.execute(new Void[0]);
 

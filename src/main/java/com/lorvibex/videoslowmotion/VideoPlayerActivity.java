@@ -18,6 +18,7 @@ public class VideoPlayerActivity extends Activity {
 	VideoView videoView;
 	MediaController mediaController;
 	int savedPosition;
+	boolean pausedByUser;
 	DisplayMetrics metrics;
 
 	public void setupPlayer() {
@@ -66,10 +67,10 @@ public class VideoPlayerActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (videoView.isPlaying()) {
-			// The position is saved only if the video was playing at pause. Otherwise onResume
-			// seeks to the last saved value, which is 0 at first launch.
-			savedPosition = videoView.getCurrentPosition();
+		// The position is saved whether or not the video was playing, so onResume goes back to it.
+		savedPosition = videoView.getCurrentPosition();
+		pausedByUser = !videoView.isPlaying();
+		if (!pausedByUser) {
 			videoView.pause();
 		}
 	}
@@ -77,9 +78,11 @@ public class VideoPlayerActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// onResume also follows onCreate, so playback is started twice at launch.
+		// onResume also follows onCreate, so playback is started twice at launch; a video that the
+		// user paused stays paused.
 		videoView.seekTo(savedPosition);
-		videoView.start();
+		if (!pausedByUser)
+			videoView.start();
 
 	}
 }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
 
 /** Jobs 6 and 7: the gallery of results and the player. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +75,20 @@ public class VideoGalleryTest {
 		}
 		assertTrue(frame.sameAs(((BitmapDrawable) thumbnail.getDrawable()).getBitmap()));
 		assertNull(((ImageView) grid.getChildAt(1).findViewById(R.id.imageView1)).getDrawable());
+	}
+
+	@Test
+	public void aReusedCellTakesNoThumbnailOfTheVideoItShowedBefore() throws Exception {
+		result(1700000000000L, 2000000L);
+		File older = result(1600000000000L, 1000000L);
+		ShadowMediaMetadataRetriever.addFrame(older.getPath(), 20000000, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		GridView grid = openGallery().findViewById(R.id.gridview_books);
+		View cell = grid.getAdapter().getView(0, grid.getAdapter().getView(1, null, grid), grid);
+		CountDownLatch extracted = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(extracted::countDown);
+		extracted.await();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(((ImageView) cell.findViewById(R.id.imageView1)).getDrawable());
 	}
 
 	@Test

@@ -15,7 +15,7 @@ import java.io.OutputStream;
 public class MediaFileUtils {
 
 	/**
-	 * Copies the raw resource into the file; a failure is only logged.
+	 * Copies the raw resource into the file; on a failure it is logged and the file deleted.
 	 */
 	public static void installBinary(Context context, int resId, File file) {
 		try (InputStream in = context.getResources().openRawResource(resId);
@@ -27,13 +27,24 @@ public class MediaFileUtils {
 			}
 		} catch (IOException e) {
 			LogUtils.log("MediaFileUtils", "Failed to install " + file, e);
+			file.delete();
 		}
 	}
 
 	public static boolean hasAudio(File file) {
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		retriever.setDataSource(file.getAbsolutePath());
-		return "yes".equals(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO));
+		String hasAudio = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
+		release(retriever);
+		return "yes".equals(hasAudio);
+	}
+
+	private static void release(MediaMetadataRetriever retriever) {
+		try {
+			retriever.release();
+		} catch (IOException e) {
+			LogUtils.log("MediaFileUtils", "Failed to release the retriever", e);
+		}
 	}
 
 	/**
@@ -44,6 +55,7 @@ public class MediaFileUtils {
 		retriever.setDataSource(path);
 		String videoWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
 		String videoHeight = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+		release(retriever);
 		return (videoWidth != null) && (videoHeight != null)
 				&& (Long.parseLong(videoWidth) * Long.parseLong(videoHeight) > (long) width * height);
 	}
