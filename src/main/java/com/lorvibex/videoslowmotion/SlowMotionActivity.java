@@ -127,7 +127,7 @@ public class SlowMotionActivity extends Activity implements MediaPlayer.OnComple
 	/**
 	 * Closes the processing dialog if it is currently showing.
 	 */
-	private void showDialog() {
+	private void dismissProgressDialog() {
 
 		if ((null != progressDialog) && progressDialog.isShowing()) {
 			progressDialog.dismiss();
@@ -137,7 +137,7 @@ public class SlowMotionActivity extends Activity implements MediaPlayer.OnComple
 
 	@Override
 	public void onFailure() {
-		showDialog();
+		dismissProgressDialog();
 	}
 
 	/**
@@ -166,15 +166,14 @@ public class SlowMotionActivity extends Activity implements MediaPlayer.OnComple
 	}
 
 	@Override
-	public void onProgress(int framesProcessed, int frameCount, int bitmapIndex) {
-		// bitmapIndex is passed through as the percent.
-		updateProgress(framesProcessed, frameCount, bitmapIndex);
+	public void onProgress(int framesProcessed, int frameCount, int percent) {
+		updateProgress(framesProcessed, frameCount, percent);
 	}
 
 	@Override
 	public void onComplete(String outputPath) {
 
-		showDialog();
+		dismissProgressDialog();
 		// launchPlayer reads the field set in buildCommand, not the argument.
 		launchPlayer();
 
@@ -244,22 +243,22 @@ public class SlowMotionActivity extends Activity implements MediaPlayer.OnComple
 					String cmd[] = buildCommand();
 
 					// Expected output duration: doubled or halved once per speed step.
-					float durationLong = durationMs;
+					float expectedDurationMs = durationMs;
 					// Example: 10,000 ms slowed by 2 steps gives 40,000 ms, and sped up by 2 steps
 					// gives 2,500 ms.
 					if (speedRatio < 1) {
 						for (int counter = 1; counter <= speedSteps; counter++)
 						{
-							durationLong = durationLong * 2;
+							expectedDurationMs = expectedDurationMs * 2;
 						}
 					} else {
 						for (int counter = 1; counter <= speedSteps; counter++)
 						{
-							durationLong = durationLong / 2;
+							expectedDurationMs = expectedDurationMs / 2;
 						}
 					}
 
-					ffmpegTask = new FfmpegTask(this, this, (long) durationLong);
+					ffmpegTask = new FfmpegTask(this, this, (long) expectedDurationMs);
 					ffmpegTask.setCommand(cmd);
 					ffmpegTask.setOutputPath(outputPath);
 					ffmpegTask.execute("sh");
@@ -338,9 +337,9 @@ public class SlowMotionActivity extends Activity implements MediaPlayer.OnComple
 		try {
 			// A throwaway player reads the duration and is released at once. If create fails, it
 			// returns null and the catch handles it.
-			MediaPlayer mYz = MediaPlayer.create(this, videoUri);
-			durationMs = mYz.getDuration();
-			mYz.release();
+			MediaPlayer player = MediaPlayer.create(this, videoUri);
+			durationMs = player.getDuration();
+			player.release();
 			// A non-positive duration means the length is unknown, and the speed math needs it.
 			if (durationMs <= 0) {
 				Toast.makeText(this, getString(R.string.msg_unable_to_load), Toast.LENGTH_SHORT).show();
