@@ -18,23 +18,23 @@ class ThumbnailTask extends AsyncTask {
 	final int position;
 	final ImageView im;
 
-	ThumbnailTask(VideoAdapter videoAdapter, int i, ImageView im) {
+	ThumbnailTask(VideoAdapter videoAdapter, int position, ImageView im) {
 		this.adapter = videoAdapter;
-		this.position = i;
+		this.position = position;
 		this.im = im;
 	}
 
 	protected Bitmap loadThumbnail(Void... params) {
 
 		Bitmap bitmap = null;
-		File imagesFolder = MediaFiles.getEditorDirectory();
+		File videoFolder = MediaFiles.getEditorDirectory();
 
-		if ((imagesFolder != null) && imagesFolder.exists()) {
+		if ((videoFolder != null) && videoFolder.exists()) {
 			// The name is looked up when the task runs, against the adapter's list at that moment.
 			String fileName = adapter.fileNames.get(position);
 
-			File imagePath = new File(imagesFolder, fileName);
-			bitmap = VideoAdapter.extractThumbnail(imagePath);
+			File videoFile = new File(videoFolder, fileName);
+			bitmap = VideoAdapter.extractThumbnail(videoFile);
 
 		}
 		return bitmap;

@@ -11,7 +11,7 @@ class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
 	}
 
 	@Override
-	public void onCompletion(MediaPlayer checkMp) {
+	public void onCompletion(MediaPlayer mp) {
 		// Closing at the end of playback returns to whichever screen opened the player.
 		activity.finish();
 	}

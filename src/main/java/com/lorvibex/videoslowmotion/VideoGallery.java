@@ -82,15 +82,15 @@ public class VideoGallery extends Activity implements AdapterView.OnItemClickLis
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
 
-		File imagesFolder = MediaFiles.getEditorDirectory();
+		File videoFolder = MediaFiles.getEditorDirectory();
 
-		if ((imagesFolder != null) && imagesFolder.exists()) {
+		if ((videoFolder != null) && videoFolder.exists()) {
 			// i indexes videoNames, the same list the adapter displays.
 			String fileName = videoNames.get(i);
-			File imagePath = new File(imagesFolder, fileName);
+			File videoFile = new File(videoFolder, fileName);
 			// A bare path parses to a scheme-less Uri, so the extra ends up as the plain file
 			// path.
-			Uri uri = Uri.parse(imagePath.getPath());
+			Uri uri = Uri.parse(videoFile.getPath());
 			Intent intent = new Intent(this, VideoPlayerActivity.class);
 			intent.putExtra("videoPath", uri.toString());
 			startActivity(intent);
