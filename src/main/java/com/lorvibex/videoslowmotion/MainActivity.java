@@ -55,7 +55,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				break;
 			case R.id.buttonSelectVideo:
 
-				i = new Intent();
 				i.setType("video/*");
 				// Asks providers for on-device content; SlowMotionActivity closes itself on http
 				// URIs or paths it cannot resolve.

@@ -119,7 +119,7 @@ public class SlowMotionActivity extends Activity implements MediaPlayer.OnComple
 		for (String s : cmdArray) {
 			cmd.append(s + " ");
 		}
-		Log.e("Command", "" + cmd.toString());
+		Log.e("Command", cmd.toString());
 
 		return cmdArray;
 	}
@@ -154,12 +154,12 @@ public class SlowMotionActivity extends Activity implements MediaPlayer.OnComple
 		} else if (index > 4) {
 			// Example: index 7 applies 2.0 three times (8x faster), and index 1 applies 0.5 three
 			// times (8x slower).
-			speedRatio = (float) 2.0;
-			inverseRatio = (float) 0.5;
+			speedRatio = 2.0f;
+			inverseRatio = 0.5f;
 			speedSteps = index - 4;
 		} else if (index < 4) {
-			speedRatio = (float) 0.5;
-			inverseRatio = (float) 2.0;
+			speedRatio = 0.5f;
+			inverseRatio = 2.0f;
 			speedSteps = 4 - index;
 		}
 
@@ -313,7 +313,7 @@ public class SlowMotionActivity extends Activity implements MediaPlayer.OnComple
 		ViewGroup.LayoutParams lp = videoView.getLayoutParams();
 		// The preview is half the screen width tall.
 		lp.height = screenWidth / 2;
-		lp.width = android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+		lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
 
 		videoView.setLayoutParams(lp);
 		// This resolved path is used for both playback and the ffmpeg input; it is empty when the

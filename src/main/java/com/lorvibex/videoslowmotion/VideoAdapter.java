@@ -85,7 +85,7 @@ public class VideoAdapter extends BaseAdapter {
 
 	private String formatDate(String fileName) {
 
-		Long dateInLong = (long) 0;
+		long dateInLong = 0;
 		try {
 			// Expects names like x_1000.mp4, which gives 1000 ms. A non-numeric part falls back to
 			// 0, the epoch.
