@@ -42,7 +42,7 @@ public class ApplicationController extends Application {
 		}		
 		// setExecutable needs API level 9, hence the check; it runs on every start, not just after
 		// a fresh install.
-		if(Build.VERSION.SDK_INT>8){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO){
 			fbinary.setExecutable(true);
 			LogUtils.log("KM", String.valueOf(fbinary.canExecute()));
 		}
@@ -57,7 +57,7 @@ public class ApplicationController extends Application {
 		instance = this;
 		// Configure and initialise the image loader.
 		  ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
-				  getApplicationContext()).threadPoolSize(3).threadPriority( 3).memoryCacheSize(1500 * 1000).denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(
+				  getApplicationContext()).threadPoolSize(3).threadPriority(Thread.NORM_PRIORITY - 2).memoryCacheSize(1500 * 1000).denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(
 
 				  new Md5FileNameGenerator()).build();
 				  ImageLoader.getInstance().init(config);

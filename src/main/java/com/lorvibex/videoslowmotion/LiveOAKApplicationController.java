@@ -38,7 +38,7 @@ public class LiveOAKApplicationController extends Application {
 		} else {
 			LogUtils.log(tag, "It was already installed");
 		}		
-		if(Build.VERSION.SDK_INT>8){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO){
 			fbinary.setExecutable(true);
 			LogUtils.log(tag, String.valueOf(fbinary.canExecute()));
 		}

@@ -54,7 +54,7 @@ public class VideoAdapter extends BaseAdapter {
 			if (f.exists()) {
 
 				// Older releases go straight to ThumbnailUtils.
-				if (Build.VERSION.SDK_INT > 8) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 
 					MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 					retriever.setDataSource(f.getAbsolutePath());
