@@ -40,7 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Jobs 3 to 5: the editor opens a picked video, takes a speed and makes the re-timed video. */
+/** The editor opens a picked video, takes a speed and makes the re-timed video. */
 @RunWith(RobolectricTestRunner.class)
 public class SlowMotionActivityTest {
 

@@ -33,7 +33,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.CountDownLatch;
 
-/** Jobs 6 and 7: the gallery of results and the player. */
+/** The gallery of results and the player. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoGalleryTest {
 
